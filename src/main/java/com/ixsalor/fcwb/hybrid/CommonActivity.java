@@ -28,6 +28,7 @@ import com.umeng.update.UmengDialogButtonListener;
 import com.umeng.update.UmengUpdateAgent;
 import com.ixsalor.fcwb.FcwBossApplication;
 import com.ixsalor.fcwb.R;
+import com.ixsalor.fcwb.config.Urls;
 import com.ixsalor.fcwb.model.UpdateResult;
 import com.ixsalor.fcwb.util.ApiTool;
 import com.ixsalor.fcwb.util.FileController;
@@ -225,10 +226,10 @@ public class CommonActivity extends BaseCordovaActivity implements View.OnClickL
         map.put("version", UpdateUtils.getVersion(mContext));
         map.put("phone_type","2");
         map.put("sign",ApiTool.sign(map));
-        LogUtil.i(TAG,"#! Url ----->" + "http://api.example:8888" +"/v5/shops_info/version");
+        LogUtil.i(TAG,"#! Url ----->" + Urls.VERSION_URL);
         LogUtil.i(TAG,"#! map.toString() ----->" + map.toString());
         StringRequest request = new StringRequest(Request.Method.POST,
-                "http://api.example:8888" +"/v5/shops_info/version",
+                Urls.VERSION_URL,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

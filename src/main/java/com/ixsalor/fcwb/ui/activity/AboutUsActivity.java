@@ -20,6 +20,7 @@ import com.velrarix.utils.CommonUtil;
 import com.velrarix.utils.LogUtil;
 import com.ixsalor.fcwb.FcwBossApplication;
 import com.ixsalor.fcwb.R;
+import com.ixsalor.fcwb.config.Urls;
 import com.ixsalor.fcwb.config.UserManager;
 import com.ixsalor.fcwb.model.StoreModel;
 import com.ixsalor.fcwb.ui.activity.base.BaseActivity;
@@ -135,7 +136,7 @@ public class AboutUsActivity extends BaseActivity implements
             map.put("sign", "xing");
             map.put("store_id", String.valueOf(UserManager.getStoreId(mContext)));
 
-            String url = "http://api.fcwb.example:8888/v5/shops_info/store_info";
+            String url = Urls.STORE_INFO_URL;
 
             LogUtil.i(TAG, "#! Url ----->" + url);
             LogUtil.i(TAG, "#! map.toString() ----->" + map.toString());
@@ -212,7 +213,7 @@ public class AboutUsActivity extends BaseActivity implements
             map.put("lng", String.valueOf(lng));
             map.put("type", "3");
 
-            String url = "http://api.fcwb.example:8888/v5/shops_info/store_info_time";
+            String url = Urls.STORE_INFO_TIME_URL;
 
             LogUtil.i(TAG, "#! Url ----->" + url);
             LogUtil.i(TAG, "#! map.toString() ----->" + map.toString());

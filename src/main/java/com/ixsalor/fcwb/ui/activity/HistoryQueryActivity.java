@@ -21,6 +21,7 @@ import com.velrarix.utils.CallAndroidNativeUtil;
 import com.velrarix.utils.LogUtil;
 import com.ixsalor.fcwb.FcwBossApplication;
 import com.ixsalor.fcwb.R;
+import com.ixsalor.fcwb.config.Urls;
 import com.ixsalor.fcwb.config.UserManager;
 import com.ixsalor.fcwb.db.greendao.OrderModel;
 import com.ixsalor.fcwb.ui.activity.base.BaseActivity;
@@ -235,7 +236,7 @@ public class HistoryQueryActivity extends BaseActivity implements
 		map.put("time_start", dateStart);
 		map.put("time_end", dateEnd);
 
-		String url = "http://api.shopservice.example:8888/v5/shops_info/history_info";
+		String url = Urls.HISTORY_INFO_URL;
 		LogUtil.i(TAG, "#! Url ----->" + url);
 		LogUtil.i(TAG, "#! map.toString() ----->" + map.toString());
 
@@ -344,7 +345,7 @@ public class HistoryQueryActivity extends BaseActivity implements
 		map.put("limit_end", "10"); // 一页显示10个item
 		map.put("time_day", time_day);
 
-		String url = "http://api.shopservice.example:8888/v5/shops_info/history_time_day";
+		String url = Urls.HISTORY_TIME_DAY_URL;
 		LogUtil.i(TAG, "#! Url ----->" + url);
 		LogUtil.i(TAG, "#! map.toString() ----->" + map.toString());
 

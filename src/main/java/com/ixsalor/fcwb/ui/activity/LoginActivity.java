@@ -23,6 +23,7 @@ import com.velrarix.utils.CallAndroidNativeUtil;
 import com.velrarix.utils.LogUtil;
 import com.ixsalor.fcwb.FcwBossApplication;
 import com.ixsalor.fcwb.R;
+import com.ixsalor.fcwb.config.Urls;
 import com.ixsalor.fcwb.config.UserManager;
 import com.ixsalor.fcwb.ui.activity.base.BaseActivity;
 import com.ixsalor.fcwb.util.AlertUtil;
@@ -166,7 +167,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			map.put("username", account);
 			map.put("password", password);
 
-			String url = "http://api.shopservice.example:8888/v5/shops_info/login";
+			String url = Urls.LOGIN_URL;
 			LogUtil.i(TAG, "#! Url ----->" + url);
 			LogUtil.i(TAG, "#! username ----->" + account);
 

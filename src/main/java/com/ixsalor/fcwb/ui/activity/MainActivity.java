@@ -25,6 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.ixsalor.fcwb.FcwBossApplication;
 import com.ixsalor.fcwb.R;
+import com.ixsalor.fcwb.config.Urls;
 import com.ixsalor.fcwb.config.Constants;
 import com.ixsalor.fcwb.config.UserManager;
 import com.ixsalor.fcwb.db.DBManager;
@@ -202,6 +203,9 @@ public class MainActivity extends BaseFragmentActivity implements
 	private void handleNewIntent(Intent intent) {
 		actionCode=intent.getIntExtra("PUSH_ACTION", -1);
 		LogUtil.i(TAG, "#! onNewIntent -- Action ---->  "+PushAction.getActionType(String.valueOf(actionCode)));
+		if (actionCode == PushAction.ON_BIND) {
+			bindToken(intent.getStringExtra(PushAction.USER_ID));
+		}
 	}
 
 	@Override
@@ -332,10 +336,10 @@ public class MainActivity extends BaseFragmentActivity implements
 			map.put("store_id", String.valueOf(UserManager.getStoreId(mContext)));
 			map.put("phone_type", "2");
 			map.put("token", token);
-			LogUtil.i(TAG, "#! Url ----->http://api.example:8888/v5/shops_info/token_up");
+			LogUtil.i(TAG, "#! Url ----->" + Urls.ADD_TOKEN_URL);
 			LogUtil.i(TAG, "#! map.toString() ----->" + map.toString());
 			StringRequest bindTokenRequest = new StringRequest(Request.Method.POST,
-			        "http://api.example:8888/v5/shops_info/token_up", new Response.Listener<String>() {
+			        Urls.ADD_TOKEN_URL, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					LogUtil.i(TAG, "#! response --> " + response);

@@ -21,6 +21,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.velrarix.utils.LogUtil;
 import com.ixsalor.fcwb.FcwBossApplication;
 import com.ixsalor.fcwb.R;
+import com.ixsalor.fcwb.config.Urls;
 import com.ixsalor.fcwb.config.UserManager;
 import com.ixsalor.fcwb.ui.activity.base.BaseActivity;
 
@@ -131,10 +132,10 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
 		 map.put("store_id", String.valueOf(UserManager.getStoreId(mContext)));
 		 map.put("tel", mobile);
 	     map.put("type", "1");
-		LogUtil.i(TAG, "#! Url ----->http://api.example:8888/v5/shops_info/store_info_time");
+		LogUtil.i(TAG, "#! Url ----->" + Urls.STORE_INFO_TIME_URL);
 		LogUtil.i(TAG, "#! map.toString() ----->" + map.toString());
 		StringRequest modifyMobileRequest = new StringRequest(Request.Method.POST,
-				"http://api.example:8888/v5/shops_info/store_info_time", new Response.Listener<String>() {
+				Urls.STORE_INFO_TIME_URL, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {

@@ -23,6 +23,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.velrarix.utils.LogUtil;
 import com.ixsalor.fcwb.FcwBossApplication;
 import com.ixsalor.fcwb.R;
+import com.ixsalor.fcwb.config.Urls;
 import com.ixsalor.fcwb.config.UserManager;
 import com.ixsalor.fcwb.model.StoreModel;
 import com.ixsalor.fcwb.ui.activity.base.BaseActivity;
@@ -200,9 +201,9 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
 			final Map<String, String> map = new HashMap<String, String>();
 			map.put("sign", "xing");
 			map.put("store_id", String.valueOf(UserManager.getStoreId(mContext)));//用户ID
-			LogUtil.i(TAG, "#! Url ----->http://api.shop.example:8888/v5/shops_info/store_info");
+			LogUtil.i(TAG, "#! Url ----->" + Urls.STORE_INFO_URL);
 			LogUtil.i(TAG, "#! map.toString() ----->" + map.toString());
-			StringRequest getStoreInfoRequest = new StringRequest(Request.Method.POST, "http://api.shop.example:8888/v5/shops_info/store_info", new Response.Listener<String>() {
+			StringRequest getStoreInfoRequest = new StringRequest(Request.Method.POST, Urls.STORE_INFO_URL, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					LogUtil.i(TAG, "#! response --> " + response);
@@ -387,10 +388,10 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
 			map.put("time_start", tvTimeStart.getText().toString());
 			map.put("time_end", tvTimeEnd.getText().toString());
 			map.put("type", "2");
-			LogUtil.i(TAG, "#! Url ----->http://api.shop.example:8888/v5/shops_info/store_info_time");
+			LogUtil.i(TAG, "#! Url ----->" + Urls.STORE_INFO_TIME_URL);
 			LogUtil.i(TAG, "#! map.toString() ----->" + map.toString());
 			isModifying = true;
-			StringRequest modifyWorkTimeRequest = new StringRequest(Request.Method.POST, "http://api.shop.example:8888/v5/shops_info/store_info_time", new Response.Listener<String>() {
+			StringRequest modifyWorkTimeRequest = new StringRequest(Request.Method.POST, Urls.STORE_INFO_TIME_URL, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					LogUtil.i(TAG, "#! response --> " + response);

@@ -21,6 +21,7 @@ import com.velrarix.utils.FormCheckUtil;
 import com.velrarix.utils.LogUtil;
 import com.ixsalor.fcwb.FcwBossApplication;
 import com.ixsalor.fcwb.R;
+import com.ixsalor.fcwb.config.Urls;
 import com.ixsalor.fcwb.config.UserManager;
 import com.ixsalor.fcwb.model.StaffModel;
 import com.ixsalor.fcwb.ui.activity.base.BaseActivity;
@@ -195,7 +196,7 @@ public class StaffInfoActivity extends BaseActivity implements View.OnClickListe
         map.put("name", name);
 
 
-        String Url = "http://api.carshop.example:8888/v5/shops_info/tui_update";
+        String Url = Urls.PUSH_UPDATE_URL;
         LogUtil.i(TAG, "#! Url ----->" + Url);
         LogUtil.i(TAG, "#! map.toString() ----->" + map.toString());
 
@@ -244,7 +245,7 @@ public class StaffInfoActivity extends BaseActivity implements View.OnClickListe
         map.put("name", name);
 
 
-        String Url = "http://api.carshop.example:8888/v5/shops_info/tui_add";
+        String Url = Urls.PUSH_ADD_URL;
         LogUtil.i(TAG, "#! Url ----->" + Url);
         LogUtil.i(TAG, "#! map.toString() ----->" + map.toString());
 
@@ -310,7 +311,7 @@ public class StaffInfoActivity extends BaseActivity implements View.OnClickListe
             map.put("id", String.valueOf(staffModel.getId()));
 
 
-            String Url = "http://api.carshop.example:8888/v5/shops_info/tui_del";
+            String Url = Urls.PUSH_DELETE_URL;
             LogUtil.i(TAG, "#! Url ----->" + Url);
             LogUtil.i(TAG, "#! map.toString() ----->" + map.toString());
 

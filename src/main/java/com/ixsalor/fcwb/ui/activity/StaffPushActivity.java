@@ -25,6 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.velrarix.utils.LogUtil;
 import com.ixsalor.fcwb.FcwBossApplication;
 import com.ixsalor.fcwb.R;
+import com.ixsalor.fcwb.config.Urls;
 import com.ixsalor.fcwb.config.UserManager;
 import com.ixsalor.fcwb.model.StaffModel;
 import com.ixsalor.fcwb.ui.activity.base.BaseActivity;
@@ -149,7 +150,7 @@ public class StaffPushActivity extends BaseActivity implements View.OnClickListe
             map.put("store_id",String.valueOf(UserManager.getStoreId(mContext)));
 
 
-            String Url = "http://api.carshop.example:8888/v5/shops_info/tui";
+            String Url = Urls.PUSH_URL;
             LogUtil.i(TAG, "#! Url ----->" + Url);
             LogUtil.i(TAG, "#! map.toString() ----->" + map.toString());
 
@@ -241,7 +242,7 @@ public class StaffPushActivity extends BaseActivity implements View.OnClickListe
             }
 
 
-            String Url = "http://api.carshop.example:8888/v5/shops_info/tui_status";
+            String Url = Urls.PUSH_STATUS_URL;
             LogUtil.i(TAG, "#! Url ----->" + Url);
             LogUtil.i(TAG, "#! map.toString() ----->" + map.toString());
 

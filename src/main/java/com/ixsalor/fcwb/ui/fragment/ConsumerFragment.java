@@ -33,6 +33,7 @@ import com.velrarix.utils.CallAndroidNativeUtil;
 import com.velrarix.utils.LogUtil;
 import com.ixsalor.fcwb.FcwBossApplication;
 import com.ixsalor.fcwb.R;
+import com.ixsalor.fcwb.config.Urls;
 import com.ixsalor.fcwb.config.UserManager;
 import com.ixsalor.fcwb.model.HistoryModel;
 import com.ixsalor.fcwb.ui.activity.HistoryQueryActivity;
@@ -223,9 +224,9 @@ public class ConsumerFragment extends BaseFragment implements View.OnClickListen
 			final Map<String, String> map = new HashMap<String, String>();
 			map.put("sign", "xing");
 			map.put("store_id", String.valueOf(UserManager.getStoreId(getActivity())));
-			LogUtil.i(TAG, "#! Url ----->http://shop-api.example:8888/v5/shops_info/history");
+			LogUtil.i(TAG, "#! Url ----->" + Urls.HISTORY_URL);
 			LogUtil.i(TAG, "#! map.toString() ----->" + map.toString());
-			StringRequest getOrderListRequest = new StringRequest(Request.Method.POST, "http://shop-api.example:8888/v5/shops_info/history", new Response.Listener<String>() {
+			StringRequest getOrderListRequest = new StringRequest(Request.Method.POST, Urls.HISTORY_URL, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					LogUtil.i(TAG, "#! response --> " + response);
@@ -398,9 +399,9 @@ public class ConsumerFragment extends BaseFragment implements View.OnClickListen
 			map.put("limit_start", "0");
 			map.put("limit_end", "50");
 			map.put("search_name", content);
-			LogUtil.i(TAG, "#! Url ----->http://shop-api.example:8888/v5/shops_info/home_date");
+			LogUtil.i(TAG, "#! Url ----->" + Urls.SHOP_SEARCH_URL);
 			LogUtil.i(TAG, "#! map.toString() ----->" + map.toString());
-			StringRequest searchRequest = new StringRequest(Request.Method.POST, "http://shop-api.example:8888/v5/shops_info/home_date", new Response.Listener<String>() {
+			StringRequest searchRequest = new StringRequest(Request.Method.POST, Urls.SHOP_SEARCH_URL, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					LogUtil.i(TAG, "#! response --> " + response);

@@ -31,6 +31,7 @@ import com.velrarix.utils.CallAndroidNativeUtil;
 import com.velrarix.utils.LogUtil;
 import com.ixsalor.fcwb.FcwBossApplication;
 import com.ixsalor.fcwb.R;
+import com.ixsalor.fcwb.config.Urls;
 import com.ixsalor.fcwb.config.Constants;
 import com.ixsalor.fcwb.config.UserManager;
 import com.ixsalor.fcwb.db.greendao.OrderModel;
@@ -208,10 +209,10 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 			map.put("limit_start", String.valueOf(pageNo));
 			map.put("limit_end", "10");
 			
-			LogUtil.i(TAG, "#! Url ----->http://api.example:8888/v5/shops_info/home");
+			LogUtil.i(TAG, "#! Url ----->" + Urls.SHOP_HOME_URL);
 			LogUtil.i(TAG, "#! map.toString() ----->" + map.toString());
 			isLoading = true;
-			StringRequest getOrderListRequest = new StringRequest(Request.Method.POST, "http://api.example:8888/v5/shops_info/home", new Response.Listener<String>() {
+			StringRequest getOrderListRequest = new StringRequest(Request.Method.POST, Urls.SHOP_HOME_URL, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					LogUtil.i(TAG, "#! response --> " + response);
@@ -354,10 +355,10 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 			map.put("limit_end", "50");
 			map.put("search_name", content);
 			
-			LogUtil.i(TAG, "#! Url ----->http://api.example:8888/v5/shops_info/home_date");
+			LogUtil.i(TAG, "#! Url ----->" + Urls.SHOP_SEARCH_URL);
 			LogUtil.i(TAG, "#! map.toString() ----->" + map.toString());
 			
-			StringRequest getOrderListRequest = new StringRequest(Request.Method.POST, "http://api.example:8888/v5/shops_info/home_date", new Response.Listener<String>() {
+			StringRequest getOrderListRequest = new StringRequest(Request.Method.POST, Urls.SHOP_SEARCH_URL, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					LogUtil.i(TAG, "#! response --> " + response);
@@ -429,10 +430,10 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 		map.put("order_id", String.valueOf(om.getOrder_id()));
 		map.put("is_confirm", String.valueOf(om.getIs_confirm()));
 		
-		LogUtil.i(TAG, "#! Url ----->http://api.example:8888/v5/shops_info/confirm");
+		LogUtil.i(TAG, "#! Url ----->" + Urls.ORDER_CONFIRM_URL);
 		LogUtil.i(TAG, "#! map.toString() ----->" + map.toString());
 		showSimpleProgressDialog("确定中...");
-		StringRequest request = new StringRequest(Request.Method.POST, "http://api.example:8888/v5/shops_info/confirm", new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.POST, Urls.ORDER_CONFIRM_URL, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				LogUtil.i(TAG, "#! response --> " + response);

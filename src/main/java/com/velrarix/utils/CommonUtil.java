@@ -1,0 +1,28 @@
+package com.velrarix.utils;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+public class CommonUtil {
+
+	private static PackageInfo getPackageInfo(Context context) throws PackageManager.NameNotFoundException {
+		return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+	}
+
+	public static int getVersionCode(Context context) {
+		try {
+			return getPackageInfo(context).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return 0;
+		}
+	}
+
+	public static String getVersionName(Context context) {
+		try {
+			return getPackageInfo(context).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+}

@@ -1,0 +1,103 @@
+package com.ixsalor.fcwb;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ixsalor.fcwb.config.Constants;
+import com.ixsalor.fcwb.config.UserManager;
+import com.ixsalor.fcwb.db.DBManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import shopapi.ShopApiServer;
+
+/** What the tests share: the API stand-in, a fresh process's state, a logged-in owner, and reading a screen. */
+public final class TestSupport {
+
+	/** Starts the API stand-in with its seed data, and forgets what an earlier test in this JVM left behind. */
+	public static void startApi() {
+		ShopApiServer.start();
+		ShopApiServer.reset();
+		UserManager.logout(RuntimeEnvironment.getApplication());
+		Constants.recordHandler = null;
+		setStatic(DBManager.class, "instance", null);
+		setStatic(DBManager.class, "mContext", null);
+		setStatic(FcwBossApplication.class, "daoSession", null);
+	}
+
+	/** Keeps the owner's login answer the way LoginActivity keeps it. */
+	public static void login() {
+		JSONObject user = ShopApiServer.state().getJSONArray("users").getJSONObject(0);
+		JSONObject data = new JSONObject();
+		data.putAll(user);
+		data.put("name", store().getString("name"));
+		UserManager.saveUserInfo(RuntimeEnvironment.getApplication(), data.toJSONString());
+	}
+
+	public static JSONObject store() {
+		return ShopApiServer.state().getJSONArray("stores").getJSONObject(0);
+	}
+
+	/** Runs the main looper until the condition holds (Volley answers from its own threads). */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The visible texts of a screen, an empty field by its hint in brackets. */
+	public static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof EditText && ((EditText) view).getText().length() == 0) {
+			out.add("[" + ((EditText) view).getHint() + "]");
+		} else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	private static void setStatic(Class<?> type, String name, Object value) {
+		try {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
