@@ -48,8 +48,6 @@ public class StaffListAdapter extends AdapterBase<StaffModel> {
 			holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.tvMobile = (TextView) convertView.findViewById(R.id.tv_mobile);
 			holder.cb = (CheckBox) convertView.findViewById(R.id.cb);
-			// 勾选框不抢焦点，整行点击仍然有效
-			holder.cb.setFocusable(false);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
