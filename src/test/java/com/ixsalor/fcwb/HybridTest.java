@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -50,7 +51,7 @@ public class HybridTest {
 	}
 
 	@Test
-	public void pluginAnswersClientInfoSignAndErrors() throws Exception {
+	public void pluginAnswersClientInfoSignToastAndErrors() throws Exception {
 		CordovaWebView cwv = webView(launch());
 		CordovaPlugin plugin = cwv.pluginManager.getPlugin("KXCClientInfo");
 		String token = UmengRegistrar.getRegistrationId(app);
@@ -67,6 +68,11 @@ public class HybridTest {
 
 		PluginResult empty = execute(plugin, cwv, "", new JSONArray());
 		assertEquals(PluginResult.Status.ERROR.ordinal(), empty.getStatus());
+
+		execute(plugin, cwv, "notification", new JSONObject().put("type", "ShowHUDInfo").put("value", "已保存"));
+		assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+		PluginResult noType = execute(plugin, cwv, "notification", new JSONObject().put("type", ""));
+		assertEquals(PluginResult.Status.ERROR.ordinal(), noType.getStatus());
 	}
 
 	@Test
@@ -128,8 +134,8 @@ public class HybridTest {
 		TestSupport.waitUntil(() -> shadowOf(service).isStoppedBySelf());
 	}
 
-	/** Calls the plugin as the page's cordova.exec(.., 'KXCClientInfo', type, [type, arg]) does; the first answer. */
-	private static PluginResult execute(CordovaPlugin plugin, CordovaWebView cwv, String type, JSONArray arg) throws Exception {
+	/** Calls the plugin as the page's cordova.exec(.., 'KXCClientInfo', type, [type, arg]) does; the first answer, or null. */
+	private static PluginResult execute(CordovaPlugin plugin, CordovaWebView cwv, String type, Object arg) throws Exception {
 		final List<PluginResult> results = new ArrayList<>();
 		CallbackContext callback = new CallbackContext("KXCClientInfo1", cwv) {
 			@Override
@@ -138,7 +144,6 @@ public class HybridTest {
 			}
 		};
 		plugin.execute(type, new JSONArray().put(type).put(arg), callback);
-		assertFalse("no answer", results.isEmpty());
-		return results.get(0);
+		return results.isEmpty() ? null : results.get(0);
 	}
 }

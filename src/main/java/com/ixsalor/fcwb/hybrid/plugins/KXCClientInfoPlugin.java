@@ -102,6 +102,9 @@ public class KXCClientInfoPlugin extends CordovaPlugin {
                 }
 
                 LogUtil.i(TAG, "#! notification_type ----> " + notification_type);
+                if (notification_type.equals(NOTIFICATION_SHOW_TOAST)) {
+                    showToast(notificationObj);
+                }
             } else if (type.equals(GETCLIENTINFO)) {
                 getClientInfo(args, callbackContext);
             } else if (type.equals(SIGN)) {
