@@ -2,7 +2,7 @@
 package com.baidu.location;
 
 /**
- * Keeps the options it is given.
+ * Takes the options it is given; the stand-in client has no positioning source to apply them to.
  */
 public class LocationClientOption {
 
@@ -10,29 +10,18 @@ public class LocationClientOption {
         Hight_Accuracy
     }
 
-    private LocationMode locationMode;
-    private String coorType;
-    private int scanSpan;
-    private boolean needDeviceDirect;
-    private boolean isNeedAddress;
-
     public void setLocationMode(LocationMode mode) {
-        this.locationMode = mode;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {
-        this.scanSpan = scanSpan;
     }
 
     public void setNeedDeviceDirect(boolean needDeviceDirect) {
-        this.needDeviceDirect = needDeviceDirect;
     }
 
     public void setIsNeedAddress(boolean isNeedAddress) {
-        this.isNeedAddress = isNeedAddress;
     }
 }

@@ -7,11 +7,9 @@ import com.umeng.analytics.onlineconfig.UmengOnlineConfigureListener;
 
 /**
  * There is no analytics or online-config service: no online values ever arrive, so the listener
- * is kept but never called, and every config parameter is "".
+ * is never called, and every config parameter is "".
  */
 public class MobclickAgent {
-
-    private static UmengOnlineConfigureListener onlineConfigureListener;
 
     public static void onKillProcess(Context context) {
     }
@@ -20,7 +18,6 @@ public class MobclickAgent {
     }
 
     public static void setOnlineConfigureListener(UmengOnlineConfigureListener listener) {
-        onlineConfigureListener = listener;
     }
 
     public static String getConfigParams(Context context, String key) {

@@ -5,16 +5,13 @@ import android.content.Context;
 
 /**
  * There is no update service: update finds nothing and shows no dialog, so the dialog listener is
- * kept but never called.
+ * never called.
  */
 public class UmengUpdateAgent {
-
-    private static UmengDialogButtonListener dialogListener;
 
     public static void update(Context context) {
     }
 
     public static void setDialogListener(UmengDialogButtonListener listener) {
-        dialogListener = listener;
     }
 }

@@ -1,6 +1,5 @@
 package com.velrarix.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,9 +11,6 @@ public class CallAndroidNativeUtil {
 	 */
 	public static void callWithPhoneNum(Context context, String phoneNum) {
 		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum));
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
 		context.startActivity(intent);
 	}
 }

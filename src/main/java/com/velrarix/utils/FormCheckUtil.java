@@ -6,6 +6,6 @@ public class FormCheckUtil {
 	 * 手机号：以1开头的11位数字
 	 */
 	public static boolean checkMobile(String mobile) {
-		return mobile != null && mobile.matches("1\\d{10}");
+		return mobile.matches("1\\d{10}");
 	}
 }

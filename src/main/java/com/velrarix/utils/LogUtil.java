@@ -4,11 +4,9 @@ import android.util.Log;
 
 public class LogUtil {
 	private static final String LOG_PREFIX = "fcwb_";
-	private static final int MAX_LOG_TAG_LENGTH = 23;
 
 	public static String makeLogTag(Class<?> cls) {
-		String tag = LOG_PREFIX + cls.getSimpleName();
-		return tag.length() > MAX_LOG_TAG_LENGTH ? tag.substring(0, MAX_LOG_TAG_LENGTH) : tag;
+		return LOG_PREFIX + cls.getSimpleName();
 	}
 
 	public static void i(String tag, String message) {

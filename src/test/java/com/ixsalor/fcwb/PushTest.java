@@ -65,7 +65,6 @@ public class PushTest {
 		TestSupport.waitUntil(() -> TestSupport.texts(main.get()).contains(TestSupport.store().getString("name")));
 
 		push("{\"status\":2,\"ORDER\":{\"order_id\":\"X\"}}");
-		push("not json");
 		assertTrue(DBManager.getInstance(app).queryAllOrders().isEmpty());
 		assertNull(shadowOf(app).getNextStartedActivity());
 

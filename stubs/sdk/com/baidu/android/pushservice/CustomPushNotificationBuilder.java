@@ -4,41 +4,22 @@ package com.baidu.android.pushservice;
 import android.content.Context;
 
 /**
- * Keeps the layout, view ids and notification settings it is given.
+ * Takes the layout, view ids and notification settings it is given; this stand-in shows no notification.
  */
 public class CustomPushNotificationBuilder {
 
-    private final Context context;
-    private final int layoutId;
-    private final int iconId;
-    private final int titleId;
-    private final int textId;
-    private int notificationFlags;
-    private int notificationDefaults;
-    private int statusbarIcon;
-    private int layoutDrawable;
-
     public CustomPushNotificationBuilder(Context context, int layoutId, int iconId, int titleId, int textId) {
-        this.context = context;
-        this.layoutId = layoutId;
-        this.iconId = iconId;
-        this.titleId = titleId;
-        this.textId = textId;
     }
 
     public void setNotificationFlags(int flags) {
-        this.notificationFlags = flags;
     }
 
     public void setNotificationDefaults(int defaults) {
-        this.notificationDefaults = defaults;
     }
 
     public void setStatusbarIcon(int icon) {
-        this.statusbarIcon = icon;
     }
 
     public void setLayoutDrawable(int drawable) {
-        this.layoutDrawable = drawable;
     }
 }

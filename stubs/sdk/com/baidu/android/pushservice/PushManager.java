@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -19,9 +17,6 @@ public class PushManager {
     private static final String PREFS = "baidu_pushservice";
     private static final String KEY_USER_ID = "user_id";
     private static final String KEY_CHANNEL_ID = "channel_id";
-
-    private static final Map<Integer, CustomPushNotificationBuilder> builders =
-            new HashMap<Integer, CustomPushNotificationBuilder>();
 
     public static void startWork(Context context, int loginType, String apiKey) {
         SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -44,7 +39,6 @@ public class PushManager {
 
     public static void setNotificationBuilder(Context context, int notificationBuilderId,
                                               CustomPushNotificationBuilder notificationBuilder) {
-        builders.put(notificationBuilderId, notificationBuilder);
     }
 
     public static void activityStarted(Activity activity) {

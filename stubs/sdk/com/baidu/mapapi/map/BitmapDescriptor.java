@@ -2,13 +2,10 @@
 package com.baidu.mapapi.map;
 
 /**
- * Names the drawable resource a marker is drawn with.
+ * A marker's image; the stand-in map draws none.
  */
 public final class BitmapDescriptor {
 
-    final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
+    BitmapDescriptor() {
     }
 }

@@ -4,13 +4,11 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * A marker: its position, icon and stacking order.
+ * A marker: its position. The icon and stacking order are taken but not kept, since the stand-in map draws nothing.
  */
 public final class MarkerOptions implements OverlayOptions {
 
     private LatLng position;
-    private BitmapDescriptor icon;
-    private int zIndex;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -18,12 +16,10 @@ public final class MarkerOptions implements OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public MarkerOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 

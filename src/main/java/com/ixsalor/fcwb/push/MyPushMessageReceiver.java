@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.velrarix.utils.LogUtil;
@@ -33,13 +32,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
     @Override
     public void onMessage(Context context, String message, String customContentString) {
         LogUtil.i(TAG, "#! onMessage message=" + message + " customContent=" + customContentString);
-        JSONObject obj;
-        try {
-            obj = JSON.parseObject(message);
-        } catch (JSONException e) {
-            LogUtil.e(TAG, "#! onMessage not a JSON object: " + message);
-            return;
-        }
+        JSONObject obj = JSON.parseObject(message);
         if (obj != null && obj.getIntValue(PushAction.STATUS) == PushAction.NEW_ORDER) {
             OrderModel order = obj.getObject(PushAction.ORDER, OrderModel.class);
             DBManager.getInstance(context).addOrder(order);
