@@ -3,6 +3,8 @@
  * machine: it serves the shops_info endpoints (POST form fields in, JSON out) and the web bundle zip that the
  * version check points at, all computed from an in-memory state loaded from stubs/api/seed.json.
  * The tests and the start class (AppStart) start it; stubs/hosts maps the API host name to 127.0.0.1.
+ * It speaks HTTPS only, with the JVM's default TLS context: surefire's argLine names the key store that the build
+ * makes (target/api-tls.p12, a certificate for the API host) as both its key store and the app's trust store.
  */
 package shopapi;
 
@@ -11,7 +13,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
@@ -26,11 +29,12 @@ import java.util.*;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import javax.net.ssl.SSLContext;
 
 public class ShopApiServer {
 	private static final String SEED = "stubs/api/seed.json";
 	private static final JSONObject STATE = new JSONObject(true);
-	private static HttpServer server;
+	private static HttpsServer server;
 
 	private static class Fail extends RuntimeException {
 		final int code;
@@ -41,7 +45,8 @@ public class ShopApiServer {
 		if (server != null) return;
 		reset();
 		try {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8888), 0);
+			server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8888), 0);
+			server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -169,7 +174,7 @@ public class ShopApiServer {
 			if (older(need(p, "version"), STATE.getJSONObject("bundle").getString("version"))) {
 				d.put("status", 1);
 				d.put("md5_val", md5(zip()));
-				d.put("update_url", "http://" + (host == null ? "api.carwash-shop.example:8888" : host) + "/v5/bundle/www.zip");
+				d.put("update_url", "https://" + (host == null ? "api.carwash-shop.example:8888" : host) + "/v5/bundle/www.zip");
 			} else {
 				d.put("status", 0);
 			}
@@ -186,7 +191,7 @@ public class ShopApiServer {
 				LocalDate next = today.plusMonths(1);
 				d.put("checkout_time", next.withDayOfMonth(Math.min(s.getIntValue("checkout_day"), next.lengthOfMonth())).toString());
 			} else {
-				d.put("checkout_time", s.getString("balance"));
+				d.put("checkout_price", s.getString("balance"));
 			}
 			d.put("list", page(orders(s, today, today, null), p));
 			return d;

@@ -89,7 +89,7 @@ public class HistoryTest {
 	}
 
 	@Test
-	public void pickedDatesQueryTheOrdersBetweenThemBothDaysIncluded() {
+	public void pickedDatesQueryTheOrdersBetweenThemBothDaysIncluded() throws Exception {
 		List<JSONObject> earlier = orders(LocalDate.now()::isAfter);
 		LocalDate end = OrdersTest.day(earlier.get(0)), start = OrdersTest.day(earlier.get(1));
 		assertTrue(start.isBefore(end));
@@ -99,6 +99,8 @@ public class HistoryTest {
 		HistoryQueryActivity range = open();
 		assertShows(range, orders(d -> !d.isBefore(start) && !d.isAfter(end)), 10);
 		assertEquals(View.GONE, range.findViewById(R.id.iv_nodata).getVisibility());
+		TestSupport.answerNotJson(range, "handleQueryResult", 0);
+		assertEquals(View.VISIBLE, range.findViewById(R.id.iv_nodata).getVisibility());
 
 		LocalDate empty = end.minusDays(1);
 		assertTrue(orders(empty::equals).isEmpty());

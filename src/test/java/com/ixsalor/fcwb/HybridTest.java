@@ -89,6 +89,17 @@ public class HybridTest {
 	}
 
 	@Test
+	public void tokenReachesPageThatFinishesAfterTheDelay() {
+		CordovaWebView cwv = webView(launch());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+		assertEquals(BUNDLED, shadowOf(cwv).getLastLoadedUrl());
+		shadowOf(cwv).getWebViewClient().onPageFinished(cwv, BUNDLED);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+		assertEquals("javascript:updateToken('" + UmengRegistrar.getRegistrationId(app) + "','2')",
+				shadowOf(cwv).getLastLoadedUrl());
+	}
+
+	@Test
 	public void versionCheckUpdatesBundleButNotOnWrongMd5() throws Exception {
 		launch();
 		TestSupport.waitUntil(() -> shadowOf(app).peekNextStartedService() != null);

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +61,18 @@ public class MainScreenTest {
 		assertTab(main, 2, SettingFragment.class);
 		click(main.findViewById(R.id.tab_record));
 		assertTab(main, 0, RecordFragment.class);
+	}
+
+	@Test
+	public void selectedTabStaysTheOnlyOneShownWhenTheScreenIsRecreated() {
+		TestSupport.login();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		click(controller.get().findViewById(R.id.tab_setting));
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTab(controller.get(), 2, SettingFragment.class);
+		click(controller.get().findViewById(R.id.tab_consumerHistory));
+		assertTab(controller.get(), 1, ConsumerFragment.class);
 	}
 
 	@Test

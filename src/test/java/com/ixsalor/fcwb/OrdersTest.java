@@ -83,6 +83,14 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void balanceAccountShowsItsBalance() {
+		TestSupport.store().put("checkout_type", 2);
+		HistoryTest.pull(ptr, false);
+		TestSupport.waitUntil(() -> "账户余额".equals(text(main, R.id.tv_checkout_type)));
+		assertEquals("￥" + TestSupport.store().getString("balance"), text(main, R.id.tv_checkout_price));
+	}
+
+	@Test
 	public void confirmButtonConfirmsAndReloadedListShowsDone() {
 		List<JSONObject> todays = orders(LocalDate.now()::equals);
 		int pos = 0;
@@ -101,7 +109,7 @@ public class OrdersTest {
 	}
 
 	@Test
-	public void searchDialogOpensSearchActivityWithMatchesOrNoData() {
+	public void searchDialogOpensSearchActivityWithMatchesOrNoData() throws Exception {
 		EditText field = openSearch(main.findViewById(R.id.layout_search));
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals("请先输入查找内容", ShadowToast.getTextOfLatestToast());
@@ -121,6 +129,9 @@ public class OrdersTest {
 		SearchActivity none = search(openSearch(history.findViewById(R.id.layout_search)), "无此车牌");
 		assertEquals(0, ((PullToRefreshListView) none.findViewById(R.id.search_listview)).getRefreshableView().getCount());
 		assertEquals(View.VISIBLE, none.findViewById(R.id.iv_nodata).getVisibility());
+
+		TestSupport.answerNotJson(main.getSupportFragmentManager().findFragmentByTag("1"), "handleSearchResult");
+		assertEquals(main.getString(R.string.common_tips_network), ShadowToast.getTextOfLatestToast());
 	}
 
 	private EditText openSearch(View area) {

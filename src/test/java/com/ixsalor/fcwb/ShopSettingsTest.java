@@ -120,6 +120,8 @@ public class ShopSettingsTest {
 		mapView.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(22.5512, 114.0733)));
 		mapView.performLongClick();
 		TestSupport.waitUntil(() -> "22.551200, 114.073300".equals(text(select, R.id.tv_add)));
+		((SelectPointActivity) select).onGetReverseGeoCodeResult(null); // no reply keeps the address
+		assertEquals("22.551200, 114.073300", text(select, R.id.tv_add));
 		select.findViewById(R.id.tv_right).performClick();
 		assertTrue(select.isFinishing());
 
@@ -127,6 +129,18 @@ public class ShopSettingsTest {
 		TestSupport.waitUntil(() -> "修改店铺位置信息成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(22.5512, store.getDoubleValue("lat"), 1e-9);
 		assertEquals(114.0733, store.getDoubleValue("lng"), 1e-9);
+	}
+
+	@Test
+	public void answersThatAreNoJsonTellOfANetworkFault() throws Exception {
+		Activity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+		Activity modify = Robolectric.buildActivity(ModifyMobileActivity.class).setup().get();
+		Object[][] handlers = { { about, "handleGetStoreInfoResult" }, { about, "handleModifyLocResult" },
+				{ modify, "handleModifyResult" } };
+		for (Object[] handler : handlers) {
+			TestSupport.answerNotJson(handler[0], (String) handler[1]);
+			assertEquals(about.getString(R.string.common_tips_network), ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	private ShopManageActivity openShop() {

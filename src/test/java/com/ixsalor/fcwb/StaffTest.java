@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -118,6 +119,17 @@ public class StaffTest {
 		assertEquals("删除员工成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(staff().contains(person));
 		assertFalse(backShows("陈小强"));
+	}
+
+	@Test
+	public void answersThatAreNoJsonTellOfANetworkFault() throws Exception {
+		Activity info = openRow(0);
+		Object[][] handlers = { { push, "handleGetStaffListResult" }, { push, "handleModifyStatusResult", 0 },
+				{ info, "handleModifyResult" }, { info, "handleDeleteResult" } };
+		for (Object[] handler : handlers) {
+			TestSupport.answerNotJson(handler[0], (String) handler[1], Arrays.copyOfRange(handler, 2, handler.length));
+			assertEquals(info.getString(R.string.common_tips_network), ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	private Activity openRow(int position) throws Exception {

@@ -16,8 +16,10 @@ import com.ixsalor.fcwb.config.UserManager;
 import com.ixsalor.fcwb.db.DBManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -89,6 +91,22 @@ public final class TestSupport {
 				collect(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Hands a screen's response handler a 200 body that is no JSON, such as a proxy's error page; earlier toasts are forgotten. */
+	public static void answerNotJson(Object screen, String handler, Object... more) throws Exception {
+		ShadowToast.reset();
+		Object[] args = new Object[more.length + 1];
+		args[0] = "<html>502 Bad Gateway</html>";
+		System.arraycopy(more, 0, args, 1, more.length);
+		for (Method method : screen.getClass().getDeclaredMethods()) {
+			if (method.getName().equals(handler)) {
+				method.setAccessible(true);
+				method.invoke(screen, args);
+				return;
+			}
+		}
+		throw new NoSuchMethodException(handler);
 	}
 
 	private static void setStatic(Class<?> type, String name, Object value) {

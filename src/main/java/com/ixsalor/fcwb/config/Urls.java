@@ -1,7 +1,7 @@
 package com.ixsalor.fcwb.config;
 
 public class Urls {
-	public static final String BASIC_URL = "http://api.carwash-shop.example:8888/v5";
+	public static final String BASIC_URL = "https://api.carwash-shop.example:8888/v5";
 	
 	//查询版本信息
 	public static final String VERSION_URL = BASIC_URL + "/shops_info/version";

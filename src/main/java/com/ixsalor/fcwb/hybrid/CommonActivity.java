@@ -213,6 +213,8 @@ public class CommonActivity extends BaseCordovaActivity implements View.OnClickL
                     cwv.loadUrl("javascript:updateToken('" + token + "','2')");
                     LogUtil.i(TAG,"#! javascript:updateToken('" + token + "','2')" );
                     LogUtil.i(TAG,"#! javascript:updateToken ----> end" );
+                } else {
+                    mHandler.postDelayed(this, 5000);
                 }
 
             }
@@ -269,7 +271,8 @@ public class CommonActivity extends BaseCordovaActivity implements View.OnClickL
                     }
                 }
             }catch (Exception e){
-
+                e.printStackTrace();
+                showShortToast(R.string.common_tips_network);
             }
 
         }
@@ -299,6 +302,7 @@ public class CommonActivity extends BaseCordovaActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         stopUpdateService();
     }
 

@@ -112,9 +112,10 @@ public class KXCClientInfoPlugin extends CordovaPlugin {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callbackContext.error(e.getMessage());
         }
 
-        return super.execute(action, args, callbackContext);
+        return type.equals(NOTIFICATION) || type.equals(GETCLIENTINFO) || type.equals(SIGN);
     }
 
 

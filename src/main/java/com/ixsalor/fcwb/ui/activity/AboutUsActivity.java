@@ -168,14 +168,19 @@ public class AboutUsActivity extends BaseActivity implements
 
     private void handleGetStoreInfoResult(String result) {
         if (!TextUtils.isEmpty(result)) {
-            JSONObject jObj = JSONObject.parseObject(result);
-            int status = jObj.getIntValue("status");
-            if (status != 1) {
-                String code = String.valueOf(jObj.getIntValue("code"));
-                String msg = com.ixsalor.fcwb.config.Error.getErrorMsg(code);
-                showShortToast(msg);
-            } else {
-                storeModel = JSONObject.parseObject(jObj.getString("data"), StoreModel.class);
+            try {
+                JSONObject jObj = JSONObject.parseObject(result);
+                int status = jObj.getIntValue("status");
+                if (status != 1) {
+                    String code = String.valueOf(jObj.getIntValue("code"));
+                    String msg = com.ixsalor.fcwb.config.Error.getErrorMsg(code);
+                    showShortToast(msg);
+                } else {
+                    storeModel = JSONObject.parseObject(jObj.getString("data"), StoreModel.class);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                showShortToast(R.string.common_tips_network);
             }
         }
     }
@@ -251,21 +256,26 @@ public class AboutUsActivity extends BaseActivity implements
 
     private void handleModifyLocResult(String result) {
         if (!TextUtils.isEmpty(result)) {
-            JSONObject jObj = JSONObject.parseObject(result);
-            int status = jObj.getIntValue("status");
-            if (status != 1) {
-                String code = String.valueOf(jObj.getIntValue("code"));
-                String msg = com.ixsalor.fcwb.config.Error.getErrorMsg(code);
-                showShortToast(msg);
-            } else {
-                showShortToast("修改店铺位置信息成功");
-                if (lat != 0.0 && lng != 0.0) {
-                    storeModel.setLat(lat);
-                    storeModel.setLng(lng);
-                }
+            try {
+                JSONObject jObj = JSONObject.parseObject(result);
+                int status = jObj.getIntValue("status");
+                if (status != 1) {
+                    String code = String.valueOf(jObj.getIntValue("code"));
+                    String msg = com.ixsalor.fcwb.config.Error.getErrorMsg(code);
+                    showShortToast(msg);
+                } else {
+                    showShortToast("修改店铺位置信息成功");
+                    if (lat != 0.0 && lng != 0.0) {
+                        storeModel.setLat(lat);
+                        storeModel.setLng(lng);
+                    }
 
-                LogUtil.i(TAG, "#! AboutUsActivity " + storeModel.getLat());
-                LogUtil.i(TAG, "#! AboutUsActivity " + storeModel.getLng());
+                    LogUtil.i(TAG, "#! AboutUsActivity " + storeModel.getLat());
+                    LogUtil.i(TAG, "#! AboutUsActivity " + storeModel.getLng());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                showShortToast(R.string.common_tips_network);
             }
         }
 

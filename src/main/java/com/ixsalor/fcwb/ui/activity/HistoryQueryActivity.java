@@ -283,14 +283,14 @@ public class HistoryQueryActivity extends BaseActivity implements
 	private void handleQueryResult(String result, final int scrollDirction) {
 
 		if (!TextUtils.isEmpty(result)) {
-			JSONObject jObj = JSONObject.parseObject(result);
-			JSONObject dataObj = JSONObject.parseObject(jObj.getString("data"));
-
-			// clear adapter
-			if (scrollDirction == 0)
-				mAdapter.clear();
-
 			try {
+				JSONObject jObj = JSONObject.parseObject(result);
+				JSONObject dataObj = JSONObject.parseObject(jObj.getString("data"));
+
+				// clear adapter
+				if (scrollDirction == 0)
+					mAdapter.clear();
+
 				List<OrderModel> orderList = JSONArray.parseArray(
 						dataObj.getString("list"), OrderModel.class);
 

@@ -237,7 +237,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				}
 
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				showShortToast(R.string.common_tips_network);
 			}
 
 		}

@@ -71,9 +71,11 @@ public class MainActivity extends BaseFragmentActivity implements
 			findViews();
 			bindEvent();
 			initPushService();
+			handleNewIntent(getIntent());
 			if (savedInstanceState == null) {
 				initFragment();
 			} else {
+				currentTabIndex = savedInstanceState.getInt("currentTabIndex");
 				restoreFragment();
 			}
 			UmengUpdateAgent.update(this);
@@ -129,6 +131,21 @@ public class MainActivity extends BaseFragmentActivity implements
 		settingFragment = (SettingFragment) getOriginalFragment(TAB_SETTIBG);
 		fragments = new Fragment[] { recordFragment, consumerFragment,
 				settingFragment };
+		// the restored fragments come back shown: only the selected tab's stays so
+		FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+		for (Fragment fragment : fragments) {
+			if (fragment.isAdded() && fragment != fragments[currentTabIndex]) {
+				trx.hide(fragment);
+			}
+		}
+		trx.commit();
+		updateSelection(currentTabIndex);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("currentTabIndex", currentTabIndex);
 	}
 
 	private Fragment getOriginalFragment(int tab) {

@@ -164,18 +164,23 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
 
 	private void handleModifyResult(String result) {
 		if (!TextUtils.isEmpty(result)) {
-			JSONObject jObj= JSONObject.parseObject(result);
-			int status=jObj.getIntValue("status");
-			if (status==1) {
-				showShortToast("修改营业电话成功");
-				String mobile = etMobile.getText().toString();
-				Intent intent=new Intent();
-				intent.putExtra("mobile", mobile);
-				setResult(RESULT_OK, intent);
-				animFinish();
-			}else {
-				String code=String.valueOf(jObj.getIntValue("code"));
-				showShortToast(com.ixsalor.fcwb.config.Error.getErrorMsg(code));
+			try {
+				JSONObject jObj= JSONObject.parseObject(result);
+				int status=jObj.getIntValue("status");
+				if (status==1) {
+					showShortToast("修改营业电话成功");
+					String mobile = etMobile.getText().toString();
+					Intent intent=new Intent();
+					intent.putExtra("mobile", mobile);
+					setResult(RESULT_OK, intent);
+					animFinish();
+				}else {
+					String code=String.valueOf(jObj.getIntValue("code"));
+					showShortToast(com.ixsalor.fcwb.config.Error.getErrorMsg(code));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				showShortToast(com.ixsalor.fcwb.R.string.common_tips_network);
 			}
 		}
 	}

@@ -215,6 +215,7 @@ public class SelectPointActivity extends BaseActivity implements View.OnClickLis
         // after the activity is destroyed.
         mLocClient.unRegisterLocationListener(mMyLocationListener);
         mLocClient.stop();
+        mSearch.destroy();
     }
 
     @Override
@@ -329,10 +330,10 @@ public class SelectPointActivity extends BaseActivity implements View.OnClickLis
         if (result != null) {
             SearchResult.ERRORNO error = result.error;
             if (error == SearchResult.ERRORNO.NO_ERROR) {
+                // Shows the address from the reverse-geocode reply for the point that was long-pressed.
+                tvAdd.setText(result.getAddress());
             }
         }
-        // Shows the address from the reverse-geocode reply for the point that was long-pressed.
-        tvAdd.setText(result.getAddress());
     }
 
     /**

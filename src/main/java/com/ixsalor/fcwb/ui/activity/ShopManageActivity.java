@@ -245,6 +245,8 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
 					showShortToast(com.ixsalor.fcwb.config.Error.getErrorMsg(code));
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				showShortToast(R.string.common_tips_network);
 			}
 		}
 	}
@@ -375,11 +377,13 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private boolean isModifying = false;
+	private boolean isModifyPending = false;
 	
 	/**
 	 * 网络请求，修改营业时间
 	 */
 	private void modifyWorkTime() {
+		isModifyPending = isModifying; // a change made while a request is out is sent once it returns
 		if(UserManager.checkIsLogin(mContext) && !isModifying)
 		{
 			final Map<String, String> map = new HashMap<String, String>();
@@ -396,6 +400,20 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
 				public void onResponse(String response) {
 					LogUtil.i(TAG, "#! response --> " + response);
 					isModifying = false;
+					if (isModifyPending) {
+						modifyWorkTime();
+						return;
+					}
+					try {
+						JSONObject jObj = JSONObject.parseObject(response);
+						if (jObj.getIntValue("status") != 1) {
+							showShortToast(com.ixsalor.fcwb.config.Error.getErrorMsg(String.valueOf(jObj.getIntValue("code"))));
+							getStoreInfo();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+						showShortToast(R.string.common_tips_network);
+					}
 				}	
 			}, new Response.ErrorListener() {
 				@Override
@@ -404,6 +422,9 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
 						LogUtil.e("#! Error: ", error.getMessage());
 					}
 					isModifying = false;
+					if (isModifyPending) {
+						modifyWorkTime();
+					}
 					showShortToast(R.string.common_tips_network);
 				}
 			}

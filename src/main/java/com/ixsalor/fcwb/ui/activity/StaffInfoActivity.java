@@ -284,18 +284,23 @@ public class StaffInfoActivity extends BaseActivity implements View.OnClickListe
 
     private void handleModifyResult(String response) {
         if (!TextUtils.isEmpty(response)) {
-            JSONObject jObj = JSONObject.parseObject(response);
-            int status = jObj.getIntValue("status");
-            if (status == 1) {
-                if (enter_mode == UPDATE_ENTER) {
-                    showShortToast("修改员工信息成功");
+            try {
+                JSONObject jObj = JSONObject.parseObject(response);
+                int status = jObj.getIntValue("status");
+                if (status == 1) {
+                    if (enter_mode == UPDATE_ENTER) {
+                        showShortToast("修改员工信息成功");
+                    } else {
+                        showShortToast("添加员工成功");
+                    }
+                    animFinish();
                 } else {
-                    showShortToast("添加员工成功");
+                    String code = String.valueOf(jObj.getIntValue("code"));
+                    showShortToast(com.ixsalor.fcwb.config.Error.getErrorMsg(code));
                 }
-                animFinish();
-            } else {
-                String code = String.valueOf(jObj.getIntValue("code"));
-                showShortToast(com.ixsalor.fcwb.config.Error.getErrorMsg(code));
+            } catch (Exception e) {
+                e.printStackTrace();
+                showShortToast(R.string.common_tips_network);
             }
         }
     }
@@ -350,14 +355,19 @@ public class StaffInfoActivity extends BaseActivity implements View.OnClickListe
 
     private void handleDeleteResult(String response) {
         if (!TextUtils.isEmpty(response)) {
-            JSONObject jObj = JSONObject.parseObject(response);
-            int status = jObj.getIntValue("status");
-            if (status == 1) {
-                showShortToast("删除员工成功");
-                animFinish();
-            } else {
-                String code = String.valueOf(jObj.getIntValue("code"));
-                showShortToast(com.ixsalor.fcwb.config.Error.getErrorMsg(code));
+            try {
+                JSONObject jObj = JSONObject.parseObject(response);
+                int status = jObj.getIntValue("status");
+                if (status == 1) {
+                    showShortToast("删除员工成功");
+                    animFinish();
+                } else {
+                    String code = String.valueOf(jObj.getIntValue("code"));
+                    showShortToast(com.ixsalor.fcwb.config.Error.getErrorMsg(code));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                showShortToast(R.string.common_tips_network);
             }
         }
     }

@@ -186,27 +186,32 @@ public class StaffPushActivity extends BaseActivity implements View.OnClickListe
 
     private void handleGetStaffListResult(String response) {
         if (!TextUtils.isEmpty(response)) {
-            JSONObject jObj = JSONObject.parseObject(response);
-            int status = jObj.getIntValue("status");
-            if (status == 1) {
-                String strData = jObj.getString("data");
-                JSONObject dataObj = JSONObject.parseObject(strData);
+            try {
+                JSONObject jObj = JSONObject.parseObject(response);
+                int status = jObj.getIntValue("status");
+                if (status == 1) {
+                    String strData = jObj.getString("data");
+                    JSONObject dataObj = JSONObject.parseObject(strData);
 
 
-                mAdapter.clear();
-                try {
-                    List<StaffModel> staffList = JSONArray.parseArray(dataObj.getString("list"), StaffModel.class);
-                    LogUtil.i(TAG, "#!staffList.size() ---> " + staffList.size());
-                    mAdapter.appendToList(staffList);
-                } catch (Exception e) {
-                    e.printStackTrace();
+                    mAdapter.clear();
+                    try {
+                        List<StaffModel> staffList = JSONArray.parseArray(dataObj.getString("list"), StaffModel.class);
+                        LogUtil.i(TAG, "#!staffList.size() ---> " + staffList.size());
+                        mAdapter.appendToList(staffList);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+
+
+                } else {
+                    String code = String.valueOf(jObj.getIntValue("code"));
+                    showShortToast(com.ixsalor.fcwb.config.Error.getErrorMsg(code));
                 }
-
-
-
-            } else {
-                String code = String.valueOf(jObj.getIntValue("code"));
-                showShortToast(com.ixsalor.fcwb.config.Error.getErrorMsg(code));
+            } catch (Exception e) {
+                e.printStackTrace();
+                showShortToast(R.string.common_tips_network);
             }
         }
     }
@@ -279,17 +284,22 @@ public class StaffPushActivity extends BaseActivity implements View.OnClickListe
 
     private void handleModifyStatusResult(String response, int position) {
         if (!TextUtils.isEmpty(response)) {
-            JSONObject jObj = JSONObject.parseObject(response);
-            int status = jObj.getIntValue("status");
-            if (status == 1) {
-                if (((StaffModel) mAdapter.getList().get(position)).getStatus() == 1){
-                    ((StaffModel) mAdapter.getList().get(position)).setStatus(2);
-                }else{
-                    ((StaffModel) mAdapter.getList().get(position)).setStatus(1);
+            try {
+                JSONObject jObj = JSONObject.parseObject(response);
+                int status = jObj.getIntValue("status");
+                if (status == 1) {
+                    if (((StaffModel) mAdapter.getList().get(position)).getStatus() == 1){
+                        ((StaffModel) mAdapter.getList().get(position)).setStatus(2);
+                    }else{
+                        ((StaffModel) mAdapter.getList().get(position)).setStatus(1);
+                    }
+                } else {
+                    String code = String.valueOf(jObj.getIntValue("code"));
+                    showShortToast(com.ixsalor.fcwb.config.Error.getErrorMsg(code));
                 }
-            } else {
-                String code = String.valueOf(jObj.getIntValue("code"));
-                showShortToast(com.ixsalor.fcwb.config.Error.getErrorMsg(code));
+            } catch (Exception e) {
+                e.printStackTrace();
+                showShortToast(R.string.common_tips_network);
             }
         }
     }

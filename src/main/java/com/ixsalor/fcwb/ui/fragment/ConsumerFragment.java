@@ -266,15 +266,14 @@ public class ConsumerFragment extends BaseFragment implements View.OnClickListen
 					List<HistoryModel> historyList = JSONArray.parseArray(dataObj.getString("list"), HistoryModel.class);
 					LogUtil.i(TAG, "#!orderList.size() ---> " + historyList.size());
 					mAdapter.appendToList(historyList);
-					if (historyList.size() != 0) {
-						int total_num = dataObj.getIntValue("total_num");
-						float total_price = dataObj.getFloatValue("total_price");
-						tvTotalNum.setText(total_num + "单");
-						tvTotalPrice.setText("￥" + MUtil.getAccurate0(total_price));
-					}
+					int total_num = dataObj.getIntValue("total_num");
+					float total_price = dataObj.getFloatValue("total_price");
+					tvTotalNum.setText(total_num + "单");
+					tvTotalPrice.setText("￥" + MUtil.getAccurate0(total_price));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showShortToast(getString(R.string.common_tips_network));
 			}
 		}
 	}
@@ -426,15 +425,20 @@ public class ConsumerFragment extends BaseFragment implements View.OnClickListen
 
 	private void handleSearchResult(String result) {
 		if (!TextUtils.isEmpty(result)) {
-			JSONObject jObj = JSONObject.parseObject(result);
-			int status = jObj.getIntValue("status");
-			if (status != 1) {
-				String code = String.valueOf(jObj.getIntValue("code"));
-				showShortToast(com.ixsalor.fcwb.config.Error.getErrorMsg(code));
-			} else {
-				Bundle b = new Bundle();
-				b.putString("search", result);
-				openActivity(SearchActivity.class, b);
+			try {
+				JSONObject jObj = JSONObject.parseObject(result);
+				int status = jObj.getIntValue("status");
+				if (status != 1) {
+					String code = String.valueOf(jObj.getIntValue("code"));
+					showShortToast(com.ixsalor.fcwb.config.Error.getErrorMsg(code));
+				} else {
+					Bundle b = new Bundle();
+					b.putString("search", result);
+					openActivity(SearchActivity.class, b);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				showShortToast(getString(R.string.common_tips_network));
 			}
 		}
 	}

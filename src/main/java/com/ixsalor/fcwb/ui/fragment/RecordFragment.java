@@ -86,6 +86,14 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
+	public void onDetach() {
+		super.onDetach();
+		if (Constants.recordHandler == handler) {
+			Constants.recordHandler = null;
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_record, container, false);
 	}
@@ -260,7 +268,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 						tvCheckoutTime.setText("预计" + time + "结算") ;
 					} else if (checkout_type == 2) {
 						tvCheckoutType.setText("账户余额");
-						String balance = dataObj.getString("checkout_time");
+						String balance = dataObj.getString("checkout_price");
 						tvCheckoutPrice.setText("￥" + balance);
 					}
 					
@@ -395,6 +403,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 					showShortToast(com.ixsalor.fcwb.config.Error.getErrorMsg(code));
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				showShortToast(getString(R.string.common_tips_network));
 			}
 		}
 	}
@@ -467,6 +477,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 					getOrderList(getPageNo(),0);
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				showShortToast(getString(R.string.common_tips_network));
 			}
 		}
 
