@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixsalor.fcwb.config.Constants;
 import com.ixsalor.fcwb.config.UserManager;
 import com.ixsalor.fcwb.db.DBManager;
+import com.ixsalor.fcwb.network.MVolley;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +39,10 @@ public final class TestSupport {
 		setStatic(DBManager.class, "instance", null);
 		setStatic(DBManager.class, "mContext", null);
 		setStatic(FcwBossApplication.class, "daoSession", null);
+		// a fresh request queue too: an answer that reaches the main looper just as its test ends may never be
+		// delivered, and Volley would then hold back every later request to the same URL behind it
+		setStatic(MVolley.class, "mVolley", null);
+		setStatic(FcwBossApplication.class, "mVolley", MVolley.init(RuntimeEnvironment.getApplication()));
 	}
 
 	/** Keeps the owner's login answer the way LoginActivity keeps it. */
