@@ -101,12 +101,12 @@ public class AboutUsActivity extends BaseActivity implements
         switch (arg0.getId()) {
             case R.id.layout_back:
                 if (!(AboutUsActivity.this instanceof Activity)
-                        || !((Activity) AboutUsActivity.this).isFinishing())
+                        || !isFinishing())
                     animFinish();
                 break;
             case R.id.iv_back:
                 if (!(AboutUsActivity.this instanceof Activity)
-                        || !((Activity) AboutUsActivity.this).isFinishing())
+                        || !isFinishing())
                     animFinish();
                 break;
         }
@@ -117,7 +117,7 @@ public class AboutUsActivity extends BaseActivity implements
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!(AboutUsActivity.this instanceof Activity)
-                    || !((Activity) AboutUsActivity.this).isFinishing()) {
+                    || !isFinishing()) {
                 animFinish();
                 return true;
             }

@@ -133,11 +133,11 @@ public class StaffInfoActivity extends BaseActivity implements View.OnClickListe
         hideKeyboard(etMobile);
         switch (v.getId()) {
             case R.id.layout_back:
-                if (this instanceof Activity && ((Activity) this).isFinishing()) return;
+                if (this instanceof Activity && isFinishing()) return;
                 animFinish();
                 break;
             case R.id.iv_back:
-                if (this instanceof Activity && ((Activity) this).isFinishing()) return;
+                if (this instanceof Activity && isFinishing()) return;
                 animFinish();
                 break;
             case R.id.tv_right:
@@ -154,7 +154,7 @@ public class StaffInfoActivity extends BaseActivity implements View.OnClickListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isOn;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (this instanceof Activity && ((Activity) this).isFinishing()) return false;
+            if (this instanceof Activity && isFinishing()) return false;
             animFinish();
             isOn = true;
         } else {

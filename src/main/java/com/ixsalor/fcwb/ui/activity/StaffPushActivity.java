@@ -97,7 +97,7 @@ public class StaffPushActivity extends BaseActivity implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
-                StaffModel sm = (StaffModel) mAdapter.getList().get(position);
+                StaffModel sm = mAdapter.getList().get(position);
                 if (sm != null) {
                     Bundle b = new Bundle();
                     b.putInt(StaffInfoActivity.ENTER_MODE,StaffInfoActivity.UPDATE_ENTER);
@@ -112,11 +112,11 @@ public class StaffPushActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_back:
-                if (this instanceof Activity && ((Activity) this).isFinishing()) return;
+                if (this instanceof Activity && isFinishing()) return;
                 animFinish();
                 break;
             case R.id.iv_back:
-                if (this instanceof Activity && ((Activity) this).isFinishing()) return;
+                if (this instanceof Activity && isFinishing()) return;
                 animFinish();
                 break;
         }
@@ -127,7 +127,7 @@ public class StaffPushActivity extends BaseActivity implements View.OnClickListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isOn;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (this instanceof Activity && ((Activity) this).isFinishing()) return false;
+            if (this instanceof Activity && isFinishing()) return false;
             animFinish();
             isOn = true;
         } else {
@@ -234,7 +234,7 @@ public class StaffPushActivity extends BaseActivity implements View.OnClickListe
     private void modifyStatus(final int position) {
 
 
-        StaffModel sm = (StaffModel) mAdapter.getList().get(position);
+        StaffModel sm = mAdapter.getList().get(position);
         if (sm != null) {
             final Map<String, String> map = new HashMap<>();
             map.put("sign", "xing");
@@ -288,10 +288,10 @@ public class StaffPushActivity extends BaseActivity implements View.OnClickListe
                 JSONObject jObj = JSONObject.parseObject(response);
                 int status = jObj.getIntValue("status");
                 if (status == 1) {
-                    if (((StaffModel) mAdapter.getList().get(position)).getStatus() == 1){
-                        ((StaffModel) mAdapter.getList().get(position)).setStatus(2);
+                    if (mAdapter.getList().get(position).getStatus() == 1){
+                        mAdapter.getList().get(position).setStatus(2);
                     }else{
-                        ((StaffModel) mAdapter.getList().get(position)).setStatus(1);
+                        mAdapter.getList().get(position).setStatus(1);
                     }
                 } else {
                     String code = String.valueOf(jObj.getIntValue("code"));

@@ -59,7 +59,7 @@ public class ConsumerAdapter extends AdapterBase<HistoryModel> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		HistoryModel hm = (HistoryModel) getList().get(position);
+		HistoryModel hm = getList().get(position);
 		// A null entry leaves a recycled row showing the texts of whatever item it last held.
 		if (hm != null) {
 			holder.tvDateTime.setText(hm.getDay_time());

@@ -83,7 +83,7 @@ public class NewRecordAdapter extends AdapterBase<OrderModel> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Final so the click listener below can hand this exact order to onConfirm.
-		final OrderModel om = (OrderModel) getList().get(position);
+		final OrderModel om = getList().get(position);
 		if (om != null) {
 			holder.tvPrice.setText("￥" + MUtil.getAccurate0(om.getContract_price().floatValue()));
 			holder.tvCarno.setText(om.getCar_name());

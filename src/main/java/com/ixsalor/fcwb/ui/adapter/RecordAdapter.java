@@ -61,7 +61,7 @@ public class RecordAdapter extends AdapterBase<OrderModel> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		OrderModel om = (OrderModel) getList().get(position);
+		OrderModel om = getList().get(position);
 		if (om != null) {
 			// getContract_price() must not be null here, or floatValue() throws.
 			holder.tvPrice.setText("￥" + MUtil.getAccurate0(om.getContract_price().floatValue()));
