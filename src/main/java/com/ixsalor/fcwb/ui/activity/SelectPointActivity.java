@@ -83,11 +83,7 @@ public class SelectPointActivity extends BaseActivity implements View.OnClickLis
         app = (FcwBossApplication) getApplication();
         setContentView(R.layout.activity_select_point);
 
-        Intent intent = getIntent();
-
-        StoreModel storeModel = (StoreModel) intent.getSerializableExtra("SM");
-
-        this.storeModel = storeModel;
+        storeModel = (StoreModel) getIntent().getSerializableExtra("SM");
 
 
         LogUtil.i(TAG, "#! (null==storeModel)------>" + (storeModel == null));
@@ -315,9 +311,7 @@ public class SelectPointActivity extends BaseActivity implements View.OnClickLis
 
         view.setDrawingCacheEnabled(true);
 
-        Bitmap bitmap = view.getDrawingCache(true);
-
-        return bitmap;
+        return view.getDrawingCache(true);
 
     }
 

@@ -152,15 +152,13 @@ public class StaffInfoActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isOn;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this instanceof Activity && isFinishing()) return false;
             animFinish();
-            isOn = true;
+            return true;
         } else {
-            isOn = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return isOn;
     }
 
 

@@ -125,15 +125,13 @@ public class StaffPushActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isOn;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this instanceof Activity && isFinishing()) return false;
             animFinish();
-            isOn = true;
+            return true;
         } else {
-            isOn = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return isOn;
     }
 
     @Override
@@ -190,8 +188,7 @@ public class StaffPushActivity extends BaseActivity implements View.OnClickListe
                 JSONObject jObj = JSONObject.parseObject(response);
                 int status = jObj.getIntValue("status");
                 if (status == 1) {
-                    String strData = jObj.getString("data");
-                    JSONObject dataObj = JSONObject.parseObject(strData);
+                    JSONObject dataObj = JSONObject.parseObject(jObj.getString("data"));
 
 
                     mAdapter.clear();

@@ -87,8 +87,7 @@ public class ConsumerFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_consumer, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_consumer, container, false);
 	}
 
 	@Override
@@ -200,8 +199,7 @@ public class ConsumerFragment extends BaseFragment implements View.OnClickListen
 	 * 显示警告对话框询问用户意见
 	 */
 	private void confirmToMakeCall() {
-		String title = "确定要拨打客服电话：\n400-000-0000 ？";
-		AlertUtil.showCustomDialog(getActivity(), title, R.string.confirm, R.string.cancel, new AlertUtil.OnAlertSelectId() {
+		AlertUtil.showCustomDialog(getActivity(), "确定要拨打客服电话：\n400-000-0000 ？", R.string.confirm, R.string.cancel, new AlertUtil.OnAlertSelectId() {
 			@Override
 			public void onClick(int whichButton) {
 				switch (whichButton) {
