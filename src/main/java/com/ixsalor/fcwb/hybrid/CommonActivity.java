@@ -28,6 +28,7 @@ import com.umeng.update.UmengDialogButtonListener;
 import com.umeng.update.UmengUpdateAgent;
 import com.ixsalor.fcwb.FcwBossApplication;
 import com.ixsalor.fcwb.R;
+import com.ixsalor.fcwb.config.Response;
 import com.ixsalor.fcwb.config.Urls;
 import com.ixsalor.fcwb.model.UpdateResult;
 import com.ixsalor.fcwb.util.ApiTool;
@@ -264,7 +265,7 @@ public class CommonActivity extends BaseCordovaActivity implements View.OnClickL
                 UpdateResult updateResult = null;
                 com.alibaba.fastjson.JSONObject jObj = com.alibaba.fastjson.JSONObject.parseObject(result);
                 int status = jObj.getIntValue("status");
-                if(status == 1){
+                if(status == Response.STATUS_SUCCESS){
                     updateResult = com.alibaba.fastjson.JSONObject.parseObject(jObj.getJSONObject("data").toString(), UpdateResult.class);
                     if(updateResult!=null && updateResult.getStatus() == 1){
                         startUpdateService(updateResult);

@@ -171,7 +171,7 @@ public class AboutUsActivity extends BaseActivity implements
             try {
                 JSONObject jObj = JSONObject.parseObject(result);
                 int status = jObj.getIntValue("status");
-                if (status != 1) {
+                if (status != com.ixsalor.fcwb.config.Response.STATUS_SUCCESS) {
                     String code = String.valueOf(jObj.getIntValue("code"));
                     String msg = com.ixsalor.fcwb.config.Error.getErrorMsg(code);
                     showShortToast(msg);
@@ -259,7 +259,7 @@ public class AboutUsActivity extends BaseActivity implements
             try {
                 JSONObject jObj = JSONObject.parseObject(result);
                 int status = jObj.getIntValue("status");
-                if (status != 1) {
+                if (status != com.ixsalor.fcwb.config.Response.STATUS_SUCCESS) {
                     String code = String.valueOf(jObj.getIntValue("code"));
                     String msg = com.ixsalor.fcwb.config.Error.getErrorMsg(code);
                     showShortToast(msg);

@@ -21,6 +21,7 @@ import com.velrarix.utils.CallAndroidNativeUtil;
 import com.velrarix.utils.LogUtil;
 import com.ixsalor.fcwb.FcwBossApplication;
 import com.ixsalor.fcwb.R;
+import com.ixsalor.fcwb.config.Constants;
 import com.ixsalor.fcwb.config.Urls;
 import com.ixsalor.fcwb.config.UserManager;
 import com.ixsalor.fcwb.db.greendao.OrderModel;
@@ -93,9 +94,9 @@ public class HistoryQueryActivity extends BaseActivity implements
 		setPageNo(0);
 
 		if (enter_mode == 0) {
-			doQuery(getPageNo(), 0, dateStart, dateEnd);
+			doQuery(getPageNo(), Constants.PUSH_DOWN, dateStart, dateEnd);
 		} else {
-			listHistory(getPageNo(), 0, timeDay);
+			listHistory(getPageNo(), Constants.PUSH_DOWN, timeDay);
 		}
 	}
 
@@ -140,7 +141,7 @@ public class HistoryQueryActivity extends BaseActivity implements
 
 					@Override
 					public void onRefresh(View view, int scrollDirction) {
-						if (scrollDirction == 0) {
+						if (scrollDirction == Constants.PUSH_DOWN) {
 							setPageNo(0);
 							if (enter_mode == 0) {
 								doQuery(getPageNo(), scrollDirction, dateStart,
@@ -288,7 +289,7 @@ public class HistoryQueryActivity extends BaseActivity implements
 				JSONObject dataObj = JSONObject.parseObject(jObj.getString("data"));
 
 				// clear adapter
-				if (scrollDirction == 0)
+				if (scrollDirction == Constants.PUSH_DOWN)
 					mAdapter.clear();
 
 				List<OrderModel> orderList = JSONArray.parseArray(
@@ -299,12 +300,12 @@ public class HistoryQueryActivity extends BaseActivity implements
 				mAdapter.appendToList(orderList);
 
 				if (orderList.size() == 0) {
-					if (scrollDirction == 0)
+					if (scrollDirction == Constants.PUSH_DOWN)
 						ivNodata.setVisibility(View.VISIBLE);
 
 				} else {
 
-					if (scrollDirction == 1)
+					if (scrollDirction == Constants.PUSH_UP)
 						pageNo++;
 
 					ivNodata.setVisibility(View.GONE);
@@ -319,7 +320,7 @@ public class HistoryQueryActivity extends BaseActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (scrollDirction == 0)
+				if (scrollDirction == Constants.PUSH_DOWN)
 					ivNodata.setVisibility(View.VISIBLE);
 			}
 		}

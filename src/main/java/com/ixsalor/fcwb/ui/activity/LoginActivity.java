@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				jObj = JSONObject.parseObject(result);
 
 				int status = jObj.getIntValue("status");
-				if (status != 1) { // login:fail
+				if (status != com.ixsalor.fcwb.config.Response.STATUS_SUCCESS) { // login:fail
 
 					code = String.valueOf(jObj.getIntValue("code"));
 					showShortToast(com.ixsalor.fcwb.config.Error.getErrorMsg(code));

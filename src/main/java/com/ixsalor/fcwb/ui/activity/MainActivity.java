@@ -240,9 +240,9 @@ public class MainActivity extends BaseFragmentActivity implements
 		if (mList != null && mList.size() > 0) {
 			tvTips.setText(String.valueOf(mList.size()));
 			tvTips.setVisibility(View.VISIBLE);
-			// keep stored orders when the activity was opened by an order push (action 3 or 2)
-			if (actionCode != 3
-								&& actionCode != 2) {
+			// keep stored orders when the activity was opened by an order push
+			if (actionCode != PushAction.ON_REFRESH
+					&& actionCode != PushAction.NOTIFICATION_ENTER) {
 				DBManager.getInstance(mContext).clearOrders();
 			}
 			if (Constants.recordHandler != null) {

@@ -167,7 +167,7 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
 			try {
 				JSONObject jObj= JSONObject.parseObject(result);
 				int status=jObj.getIntValue("status");
-				if (status==1) {
+				if (status==com.ixsalor.fcwb.config.Response.STATUS_SUCCESS) {
 					showShortToast("修改营业电话成功");
 					String mobile = etMobile.getText().toString();
 					Intent intent=new Intent();

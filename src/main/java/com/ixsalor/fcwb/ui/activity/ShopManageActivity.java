@@ -171,7 +171,7 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1 && requestCode == 110) {
+		if (resultCode == RESULT_OK && requestCode == 110) {
 			String mobile = data.getStringExtra("mobile");
 			if (!TextUtils.isEmpty(mobile)) {
 				tvMobile.setText(mobile);
@@ -237,7 +237,7 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
 		if (!TextUtils.isEmpty(result)) {
 			try {
 				JSONObject jObj = JSONObject.parseObject(result);
-				if (jObj.getIntValue("status") == 1) {
+				if (jObj.getIntValue("status") == com.ixsalor.fcwb.config.Response.STATUS_SUCCESS) {
 					storeModel = JSONObject.parseObject(jObj.getString("data"), StoreModel.class);
 					initStoreInfo(storeModel);
 				} else {
@@ -406,7 +406,7 @@ public class ShopManageActivity extends BaseActivity implements View.OnClickList
 					}
 					try {
 						JSONObject jObj = JSONObject.parseObject(response);
-						if (jObj.getIntValue("status") != 1) {
+						if (jObj.getIntValue("status") != com.ixsalor.fcwb.config.Response.STATUS_SUCCESS) {
 							showShortToast(com.ixsalor.fcwb.config.Error.getErrorMsg(String.valueOf(jObj.getIntValue("code"))));
 							getStoreInfo();
 						}

@@ -285,7 +285,7 @@ public class StaffInfoActivity extends BaseActivity implements View.OnClickListe
             try {
                 JSONObject jObj = JSONObject.parseObject(response);
                 int status = jObj.getIntValue("status");
-                if (status == 1) {
+                if (status == com.ixsalor.fcwb.config.Response.STATUS_SUCCESS) {
                     if (enter_mode == UPDATE_ENTER) {
                         showShortToast("修改员工信息成功");
                     } else {
@@ -356,7 +356,7 @@ public class StaffInfoActivity extends BaseActivity implements View.OnClickListe
             try {
                 JSONObject jObj = JSONObject.parseObject(response);
                 int status = jObj.getIntValue("status");
-                if (status == 1) {
+                if (status == com.ixsalor.fcwb.config.Response.STATUS_SUCCESS) {
                     showShortToast("删除员工成功");
                     animFinish();
                 } else {

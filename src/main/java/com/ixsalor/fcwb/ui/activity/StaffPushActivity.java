@@ -187,7 +187,7 @@ public class StaffPushActivity extends BaseActivity implements View.OnClickListe
             try {
                 JSONObject jObj = JSONObject.parseObject(response);
                 int status = jObj.getIntValue("status");
-                if (status == 1) {
+                if (status == com.ixsalor.fcwb.config.Response.STATUS_SUCCESS) {
                     JSONObject dataObj = JSONObject.parseObject(jObj.getString("data"));
 
 
@@ -219,7 +219,7 @@ public class StaffPushActivity extends BaseActivity implements View.OnClickListe
             super.handleMessage(msg);
             switch (msg.what) {
                 // 列表项请求切换员工状态，obj 为位置
-                case 888:
+                case StaffListAdapter.MSG_TOGGLE_STATUS:
                     int position = Integer.parseInt(msg.obj.toString());
                     modifyStatus(position);
 
@@ -284,7 +284,7 @@ public class StaffPushActivity extends BaseActivity implements View.OnClickListe
             try {
                 JSONObject jObj = JSONObject.parseObject(response);
                 int status = jObj.getIntValue("status");
-                if (status == 1) {
+                if (status == com.ixsalor.fcwb.config.Response.STATUS_SUCCESS) {
                     if (mAdapter.getList().get(position).getStatus() == 1){
                         mAdapter.getList().get(position).setStatus(2);
                     }else{

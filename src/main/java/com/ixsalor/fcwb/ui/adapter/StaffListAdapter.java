@@ -18,7 +18,7 @@ import com.ixsalor.fcwb.ui.adapter.base.AdapterBase;
 public class StaffListAdapter extends AdapterBase<StaffModel> {
 
 	/** 点击勾选框时发给handler的消息，obj为行的位置 */
-	private static final int MSG_TOGGLE_STATUS = 888;
+	public static final int MSG_TOGGLE_STATUS = 888;
 
 	private Context context;
 	private Handler handler;

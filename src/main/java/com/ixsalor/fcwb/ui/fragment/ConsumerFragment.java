@@ -255,7 +255,7 @@ public class ConsumerFragment extends BaseFragment implements View.OnClickListen
 			try {
 				JSONObject jObj = JSONObject.parseObject(result);
 				int status = jObj.getIntValue("status");
-				if (status != 1) {
+				if (status != com.ixsalor.fcwb.config.Response.STATUS_SUCCESS) {
 					String code = String.valueOf(jObj.getIntValue("code"));
 					showShortToast(com.ixsalor.fcwb.config.Error.getErrorMsg(code));
 				} else {
@@ -426,7 +426,7 @@ public class ConsumerFragment extends BaseFragment implements View.OnClickListen
 			try {
 				JSONObject jObj = JSONObject.parseObject(result);
 				int status = jObj.getIntValue("status");
-				if (status != 1) {
+				if (status != com.ixsalor.fcwb.config.Response.STATUS_SUCCESS) {
 					String code = String.valueOf(jObj.getIntValue("code"));
 					showShortToast(com.ixsalor.fcwb.config.Error.getErrorMsg(code));
 				} else {

@@ -107,7 +107,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				getOrderList(getPageNo(), 0);
+				getOrderList(getPageNo(), Constants.PUSH_DOWN);
 			}
 		}, 500);
 	}
@@ -156,10 +156,10 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         });
 	}
 	
-	// scrollDirction 0 reloads from the first page, otherwise the next page is loaded
+	// scrollDirction PUSH_DOWN reloads from the first page, otherwise the next page is loaded
 	private void doRefresh(int scrollDirction){
 		onFresh.onFresh();
-		if(scrollDirction==0){
+		if(scrollDirction==Constants.PUSH_DOWN){
 			setPageNo(0);
 			getOrderList(getPageNo(),scrollDirction);
 		}else{
@@ -251,9 +251,9 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 		if (!TextUtils.isEmpty(result)) {
 			try {
 				JSONObject jObj = JSONObject.parseObject(result);
-				if (jObj.getIntValue("status") == 1) {
+				if (jObj.getIntValue("status") == com.ixsalor.fcwb.config.Response.STATUS_SUCCESS) {
 					JSONObject dataObj = JSONObject.parseObject(jObj.getString("data"));
-					if(scrollDirction==0){
+					if(scrollDirction==Constants.PUSH_DOWN){
 						mAdapter.clear();
 					}
 					int checkout_type = dataObj.getIntValue("checkout_type");
@@ -276,12 +276,12 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 					LogUtil.i(TAG, "#!orderList.size() ---> "+orderList.size());
 					mAdapter.appendToList(orderList);
 					if(orderList.size()==0){
-						if(scrollDirction == 0){
+						if(scrollDirction == Constants.PUSH_DOWN){
 							ivNodata.setVisibility(View.VISIBLE);
 						}
 					}else{
 						ivNodata.setVisibility(View.GONE);
-						if(scrollDirction == 1){
+						if(scrollDirction == Constants.PUSH_UP){
 							this.pageNo++;
 						}
 					}
@@ -291,7 +291,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				if(scrollDirction == 0){
+				if(scrollDirction == Constants.PUSH_DOWN){
 					ivNodata.setVisibility(View.VISIBLE);
 				}
 			}
@@ -394,7 +394,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 		if (!TextUtils.isEmpty(result)) {
 			try {
 				JSONObject jObj = JSONObject.parseObject(result);
-				if (jObj.getIntValue("status") == 1) {
+				if (jObj.getIntValue("status") == com.ixsalor.fcwb.config.Response.STATUS_SUCCESS) {
 					Bundle b = new Bundle();
 					b.putString("search", result);
 					openActivity(SearchActivity.class, b);
@@ -416,7 +416,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 			switch (msg.what) {
 			case 0:
 				setPageNo(0);
-				getOrderList(getPageNo(),0);
+				getOrderList(getPageNo(),Constants.PUSH_DOWN);
 				break;
 			default:
 				break;
@@ -472,9 +472,9 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 		if (!TextUtils.isEmpty(result)) {
 			try {
 				JSONObject jObj = JSONObject.parseObject(result);
-				if(jObj.getIntValue("status")==1){
+				if(jObj.getIntValue("status")==com.ixsalor.fcwb.config.Response.STATUS_SUCCESS){
 					setPageNo(0);
-					getOrderList(getPageNo(),0);
+					getOrderList(getPageNo(),Constants.PUSH_DOWN);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
