@@ -34,7 +34,7 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 6: the history tab's summary, its period rows and the date-range query, against the API stand-in. */
+/** The history tab's summary, its period rows and the date-range query, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

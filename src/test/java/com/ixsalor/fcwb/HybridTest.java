@@ -38,7 +38,7 @@ import java.util.List;
 
 import shopapi.ShopApiServer;
 
-/** Issue 8: CommonActivity's page, its plugin, the device token and the hot update. */
+/** CommonActivity's page, its plugin, the device token and the hot update. */
 @RunWith(RobolectricTestRunner.class)
 public class HybridTest {
 

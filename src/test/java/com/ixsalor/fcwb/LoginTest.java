@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopapi.ShopApiServer;
 
-/** The login job of LoginActivity against the API stand-in. */
+/** LoginActivity's login against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

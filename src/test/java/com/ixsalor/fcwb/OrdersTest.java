@@ -39,7 +39,7 @@ import java.util.function.Predicate;
 
 import shopapi.ShopApiServer;
 
-/** Issue 5: the orders tab's list, paging by the pull gestures, confirm and search, against the API stand-in. */
+/** The orders tab's list, paging by the pull gestures, confirm and search, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 

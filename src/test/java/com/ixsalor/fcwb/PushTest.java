@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import shopapi.ShopApiServer;
 
-/** Issue 9: the Baidu push binding reaches the shop API, and a pushed new order shows the badge. */
+/** The Baidu push binding reaches the shop API, and a pushed new order shows the badge. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
